@@ -1,0 +1,8 @@
+// Stand-in for the SDK kit's JSON settings.
+package com.taptap.sdk.kit.internal.json
+
+import kotlinx.serialization.json.Json
+
+object TapJson {
+    val json = Json { ignoreUnknownKeys = true }
+}
