@@ -37,7 +37,7 @@ class GameStart {
     }
 
     private fun press(dialog: AlertDialog, button: Int) {
-        println("    dialog shown; pressing " + dialog.getButton(button).text)
+        println("    dialog '${shadowOf(dialog).title}' shown; pressing " + dialog.getButton(button).text)
         dialog.getButton(button).performClick()
     }
 
