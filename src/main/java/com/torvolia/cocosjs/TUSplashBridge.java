@@ -10,20 +10,20 @@ import java.util.HashMap;
 
 public class TUSplashBridge {
 
-    private static final HashMap helpers = new HashMap();
+    private static final HashMap<String, SplashHelper> helpers = new HashMap<>();
     private static String adListener;
 
     /**
      * Shows with an empty scenario id.
      */
-    public static void show(String str) {
-        show(str, "");
+    public static void show(String placementId) {
+        show(placementId, "");
     }
 
-    public static void show(String str, String str2) {
-        SplashHelper orCreateHelper = getOrCreateHelper(str);
-        if (orCreateHelper != null) {
-            orCreateHelper.showSplash(str2);
+    public static void show(String placementId, String scenario) {
+        SplashHelper helper = getOrCreateHelper(placementId);
+        if (helper != null) {
+            helper.showSplash(scenario);
         }
     }
 
@@ -31,41 +31,41 @@ public class TUSplashBridge {
      * Returns the one helper kept per placement id, creating and storing it on first use, so it
      * never returns null.
      */
-    private static SplashHelper getOrCreateHelper(String str) {
-        SplashHelper spllashHelper;
-        if (!helpers.containsKey(str)) {
-            spllashHelper = new SplashHelper();
-            helpers.put(str, spllashHelper);
+    private static SplashHelper getOrCreateHelper(String placementId) {
+        SplashHelper splashHelper;
+        if (!helpers.containsKey(placementId)) {
+            splashHelper = new SplashHelper();
+            helpers.put(placementId, splashHelper);
         } else {
-            spllashHelper = (SplashHelper) helpers.get(str);
+            splashHelper = helpers.get(placementId);
         }
-        return spllashHelper;
+        return splashHelper;
     }
 
-    public static String checkAdStatus(String str) {
-        SplashHelper orCreateHelper = getOrCreateHelper(str);
-        if (orCreateHelper != null) {
-            return orCreateHelper.checkAdStatus();
+    public static String checkAdStatus(String placementId) {
+        SplashHelper helper = getOrCreateHelper(placementId);
+        if (helper != null) {
+            return helper.checkAdStatus();
         }
         return "";
     }
 
-    public static void entryAdScenario(String str, String str2) {
-        MsgTools.printMsg("splash entryAdScenario... " + str + "," + str2);
+    public static void entryAdScenario(String placementId, String scenario) {
+        MsgTools.printMsg("splash entryAdScenario... " + placementId + "," + scenario);
         // The call is only made when both ids are non-empty. The log line above is written either
         // way.
-        if (!TextUtils.isEmpty(str) && !TextUtils.isEmpty(str2)) {
-            TUSplashAd.entryAdScenario(str, str2);
+        if (!TextUtils.isEmpty(placementId) && !TextUtils.isEmpty(scenario)) {
+            TUSplashAd.entryAdScenario(placementId, scenario);
         }
     }
 
     /**
      * Asking about an unknown placement also creates and keeps its helper.
      */
-    public static boolean isAdReady(String str) {
-        SplashHelper orCreateHelper = getOrCreateHelper(str);
-        if (orCreateHelper != null) {
-            return orCreateHelper.isAdReady();
+    public static boolean isAdReady(String placementId) {
+        SplashHelper helper = getOrCreateHelper(placementId);
+        if (helper != null) {
+            return helper.isAdReady();
         }
         return false;
     }
@@ -74,16 +74,16 @@ public class TUSplashBridge {
      * The listener is handed over at each load, so a later setAdListener call reaches a helper
      * only on its next load.
      */
-    public static void load(String str, String str2) {
-        SplashHelper orCreateHelper = getOrCreateHelper(str);
-        if (orCreateHelper != null) {
-            orCreateHelper.setAdListener(adListener);
-            orCreateHelper.loadSplash(str, str2);
+    public static void load(String placementId, String settings) {
+        SplashHelper helper = getOrCreateHelper(placementId);
+        if (helper != null) {
+            helper.setAdListener(adListener);
+            helper.loadSplash(placementId, settings);
         }
     }
 
-    public static void setAdListener(String str) {
-        MsgTools.printMsg("splash setAdListener >>> " + str);
-        adListener = str;
+    public static void setAdListener(String listener) {
+        MsgTools.printMsg("splash setAdListener >>> " + listener);
+        adListener = listener;
     }
 }
