@@ -13,7 +13,7 @@ public class TapTapConst {
         // 登录失败回调
         public static final String FailCallback = "LoginFailCallback";
         // 登录取消回调
-        public static final String ChancelCallBack = "LoginChancelCallBack";
+        public static final String CancelCallBack = "LoginChancelCallBack";
         // 获取登录信息 有登录信息则返回true和用户信息 未登录则返回false
         public static final String LoginStatus = "LoginStatusCallBack";
     }

@@ -119,7 +119,7 @@ public class TapTapHelper {
                     public void run() {
                         // Cancel and fail both pass one empty string, so JS tells them apart only
                         // by the callback name.
-                        evalString(mHelper.getCallbackName(LoginCallback.ChancelCallBack) + "('');");
+                        evalString(mHelper.getCallbackName(LoginCallback.CancelCallBack) + "('');");
                     }
                 });
             }
@@ -149,23 +149,19 @@ public class TapTapHelper {
      * @return 已登录用户信息 无为null
      */
     public static TapTapAccount checkIsLogin() throws TapTapException {
-        TapTapAccount accessToken = TapTapLogin.getCurrentTapAccount();
-        if (accessToken != null) {
-            return accessToken;
-        }
-        return null;
+        return TapTapLogin.getCurrentTapAccount();
     }
 
     /**
      * 检查登录状态
      */
     public static void checkLoginStatus() throws TapTapException {
-        TapTapAccount accessToken = TapTapLogin.getCurrentTapAccount();
+        TapTapAccount account = TapTapLogin.getCurrentTapAccount();
         //有登录信息则返回true和用户信息
-        if (accessToken != null) {
+        if (account != null) {
             // evalString runs on the calling thread here, unlike the SDK callbacks, which post to
             // the game thread.
-            evalString(mHelper.getCallbackName(LoginCallback.LoginStatus) + "(true,'" + escapeJs(accessToken.getAvatar()) + "','" + escapeJs(accessToken.getName()) + "','" + escapeJs(accessToken.getUnionId()) + "');");
+            evalString(mHelper.getCallbackName(LoginCallback.LoginStatus) + "(true,'" + escapeJs(account.getAvatar()) + "','" + escapeJs(account.getName()) + "','" + escapeJs(account.getUnionId()) + "');");
         } else {
             //没有登录信息返回false
             evalString(mHelper.getCallbackName(LoginCallback.LoginStatus) + "(false,' ',' ',' ');");
@@ -190,17 +186,17 @@ public class TapTapHelper {
     public static void registerComplianceCallback(){
         TapTapCompliance.registerComplianceCallback(new TapTapComplianceCallback() {
             @Override
-            public void onComplianceResult(int i, Map map) {
+            public void onComplianceResult(int code, Map map) {
                 CocosHelper.runOnGameThread(new Runnable() {
                     @Override
                     public void run() {
                         // Every result code is sent to JS on the game thread.
-                        evalString(mHelper.getCallbackName(AntiAddictionUIKitCallBack.Code) + "(" + i + ");");
+                        evalString(mHelper.getCallbackName(AntiAddictionUIKitCallBack.Code) + "(" + code + ");");
                     }
                 });
                 // Only code 1200 also shows a toast, and that happens on the SDK callback's thread
                 // rather than the game thread.
-                if (i == 1200) {
+                if (code == 1200) {
                     Toast.makeText(getActivity(), "网络连接错误", Toast.LENGTH_SHORT).show();
                 }
             }
@@ -213,10 +209,10 @@ public class TapTapHelper {
      * 在完成登录后，调用该方法启动防沉迷系统
      */
     public static void complianceStartup() throws TapTapException {
-        TapTapAccount accessToken = TapTapLogin.getCurrentTapAccount();
+        TapTapAccount account = TapTapLogin.getCurrentTapAccount();
         // Without a current account this does nothing, and no callback reports it.
-        if (accessToken != null) {
-            String userId = accessToken.getUnionId();
+        if (account != null) {
+            String userId = account.getUnionId();
             TapTapCompliance.startup(getActivity(), userId);
         }
     }
