@@ -148,7 +148,7 @@ internal object TapUpdateApi {
      */
     fun requestUpdateInfo(
         packageName: String,
-        versionCode: Int = -1,
+        versionCode: Int = INVALID_VERSION_CODE,
         callback: TapUpdateApiCallback? = null
     ) = runAsync {
         // A cached result is returned without a request, but its session id is refreshed first so
@@ -162,13 +162,13 @@ internal object TapUpdateApi {
             return@runAsync
         }
 
-        // The default versionCode of -1 is sent as "-1".
+        // The default INVALID_VERSION_CODE is sent as "-1".
         val params = mapOf(
             "identifier" to packageName,
             "taptap_version_code" to versionCode.toString(),
             "update_id" to UpdateTracker.sessionId
         )
-        get<UpdateResult>("/app/v1/get-uri-by-identifier", params)
+        get<UpdateResult>(PATH_UPDATE_GAME, params)
             .onSuccess { result ->
                 dispatchMain {
                     if (result.isDataValid) {

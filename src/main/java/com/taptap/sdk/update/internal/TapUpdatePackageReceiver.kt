@@ -21,7 +21,7 @@ class TapUpdatePackageReceiver : BroadcastReceiver() {
                     val packageName = intent.data?.schemeSpecificPart
                     // Reacts only when the TapTap client is added, and confirms it is installed
                     // before reporting success.
-                    if (packageName == "com.taptap" && isTapInstalled()) {
+                    if (packageName == TapUpdateDialogManager.TAP_PACKAGE && isTapInstalled()) {
                         TapUpdateDialogManager.installSuccess(context)
                     }
                 }.onFailure { t ->
