@@ -18,4 +18,16 @@ public class JsCallbackHelper {
     public String getCallbackName(String callback) {
         return callbackName + "." + callback;
     }
+
+    /**
+     * 转义字符串以便放入JS单引号字符串中
+     */
+    public static String escapeJs(String value) {
+        if (value == null) {
+            return "null";
+        }
+        // Backslash is escaped first. Escaping it after the quote would double the backslash just
+        // added for '.
+        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
+    }
 }

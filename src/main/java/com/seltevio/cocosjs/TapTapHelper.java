@@ -1,6 +1,7 @@
 package com.seltevio.cocosjs;
 
 import static com.cocos.lib.CocosJavascriptJavaBridge.evalString;
+import static com.utils.JsCallbackHelper.escapeJs;
 
 import android.app.Activity;
 import android.widget.Toast;
@@ -166,18 +167,6 @@ public class TapTapHelper {
             //没有登录信息返回false
             evalString(mHelper.getCallbackName(LoginCallback.LoginStatus) + "(false,' ',' ',' ');");
         }
-    }
-
-    /**
-     * 转义字符串以便放入JS单引号字符串中
-     */
-    private static String escapeJs(String value) {
-        if (value == null) {
-            return "null";
-        }
-        // Backslash is escaped first. Escaping it after the quote would double the backslash just
-        // added for '.
-        return value.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r");
     }
 
     /**

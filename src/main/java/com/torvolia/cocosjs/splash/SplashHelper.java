@@ -10,6 +10,7 @@ import com.cocos.lib.GlobalObject;
 import com.torvolia.cocosjs.utils.MsgTools;
 import com.torvolia.splashad.api.TUSplashAd;
 import com.torvolia.splashad.api.TUSplashAdListener;
+import com.utils.JsCallbackHelper;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -83,7 +84,7 @@ public class SplashHelper implements TUSplashAdListener {
 
     // 单引号JS字符串
     private static String quote(String value) {
-        return "'" + value.replace("\\", "\\\\").replace("'", "\\'") + "'";
+        return "'" + JsCallbackHelper.escapeJs(value) + "'";
     }
 
     private void sendToJs(String event, String extra) {
